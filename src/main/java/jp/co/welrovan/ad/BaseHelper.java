@@ -51,4 +51,22 @@ public class BaseHelper {
 		}
 		return retZoneId;
 	}
+
+	// Overridden by the helpers whose SDK has them
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public void show(String zoneId, int reqCode) {
+	}
+
+	public boolean isReady(String zoneId) {
+		return false;
+	}
+
+	public boolean isReady() {
+		return false;
+	}
 }
