@@ -1,0 +1,10 @@
+package jp.co.cydalor.aid;
+
+import android.app.Dialog;
+
+/**
+ * Creates the ad dialog of one creative style.
+ */
+interface AdDialogFactory {
+	Dialog createDialog(AdController controller, AdController.DialogType type);
+}
