@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad servers the project talks to (the ad dialog server first): a small
+ * Stand-in for the ad servers the project talks to (the ad dialog server, the video-ad server): a small
  * com.sun.net.httpserver server on 127.0.0.1 that serves the data files kept beside it in stubs/
  * and records every request it gets. Not the real servers.
  */
@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     /** the port the settings (Config.properties, strings.xml) name */
@@ -69,6 +71,8 @@ public class StubServer {
         }
         if (parts[0].equals("aid")) {
             handleAid(ex, parts, query);
+        } else if (parts[0].equals("veltanex")) {
+            handleVeltaNex(ex, parts);
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -102,6 +106,31 @@ public class StubServer {
         } else if (last.equals("jump.cgi")) {
             redirect(ex, query.get("url"));
         } else if (last.equals("mbshown.cgi")) {
+            send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    // the video-ad server: ad requests (POST, JSON with zone_id), videos, beacons, end card and detail pages
+    private static void handleVeltaNex(HttpExchange ex, String[] parts) throws IOException {
+        String base = "http://127.0.0.1:" + PORT + "/veltanex";
+        String kind = parts.length > 1 ? parts[1] : "";
+        if (kind.equals("load_ad")) {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher zone = Pattern.compile("\"zone_id\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+            byte[] ads = zone.find() ? data("veltanex/" + zone.group(1) + ".json") : null;
+            if (ads == null) {
+                send(ex, 404, "application/json", "{\"message\":\"unknown zone\"}".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json", new String(ads, StandardCharsets.UTF_8).replace("{base}", base)
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (kind.equals("video")) {
+            send(ex, 200, "video/mp4", data("veltanex/movie.mp4"));
+        } else if (kind.equals("page") && data("veltanex/" + parts[2]) != null) {
+            send(ex, 200, "text/html", data("veltanex/" + parts[2]));
+        } else if (kind.equals("beacon")) {
             send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", new byte[0]);

@@ -19,6 +19,9 @@ public class SugarConfig {
     public static final String AD_STG_REQUEST_URL = "https://stg-adreq-v1.ads.example/load_ad";
     public static final String AD_SIMULATOR_REQUEST_URL = "http://10.0.2.2:3000/load_ad"; // For simulator
     public static String getAdReqUrl() {
+        // A setting may point the request at another ad server; otherwise the environment decides.
+        String url = System.getProperty("veltanex.ad_request_url");
+        if (url != null) return url;
         // Only the test build reads the request URL from the app's own BuildConfig; the later
         // branches are checked in order and anything unmatched falls back to the staging URL.
         if(isTest()) return getUrlFromAppBuildConfig();
@@ -81,7 +84,7 @@ public class SugarConfig {
     // The build environment is fixed to "prod".
     public static boolean isTest() {
         // These compare string literals, so isProd() is always true and the other three are always
-        // false. getAdReqUrl() therefore always returns the production URL.
+        // false. getAdReqUrl() therefore returns the production URL unless the setting names another.
         return "mock".equals("prod");
     }
     public static boolean isStg() {

@@ -2,7 +2,10 @@ package com.veltanex.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -110,4 +113,78 @@ public class SugarDetailCardView extends FrameLayout {
         addView(mWebView);
     }
 
+    public boolean isWebViewLoadFinished() {
+        return isWebViewLoadFinished;
+    }
+
+    public void setSugarDetailCardViewListener(SugarDetailCardViewListener listener) {
+        mListener = listener;
+    }
+
+    /** adds the replay button (top left) and the close button (top right) the card asks for */
+    public void initMenuLayout(boolean replay, boolean close) {
+        int width = (int) (MENU_BUTTON_WIDTH * sScale);
+        int height = (int) (MENU_BUTTON_HEIGHT * sScale);
+        if (replay) {
+            mReloadBtn = menuButton(Color.rgb(80, 160, 255), width, height, Gravity.TOP | Gravity.LEFT);
+            mReloadBtn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onDetailCardReplay();
+                    }
+                }
+            });
+        }
+        if (close) {
+            mCloseBtn = menuButton(Color.WHITE, width, height, Gravity.TOP | Gravity.RIGHT);
+            mCloseBtn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onDetailCardClose();
+                    }
+                }
+            });
+        }
+    }
+
+    // a plain disc: blue replays, white closes
+    private ImageView menuButton(int color, int width, int height, int gravity) {
+        ShapeDrawable disc = new ShapeDrawable(new OvalShape());
+        disc.getPaint().setColor(color);
+        ImageView button = new ImageView(mContext);
+        button.setImageDrawable(disc);
+        addView(button, new FrameLayout.LayoutParams(width, height, gravity));
+        return button;
+    }
+
+    /** loads the page once */
+    public void load() {
+        if (isLoading || isWebViewLoadFinished) {
+            return;
+        }
+        isLoading = true;
+        mWebView.loadWebView();
+    }
+
+    public void onPause() {
+        mWebView.onPause();
+    }
+
+    public void onResume() {
+        mWebView.onResume();
+    }
+
+    public void onDestroy() {
+        removeView(mWebView);
+        mWebView.onDestroy();
+        mListener = null;
+    }
+
+    /** follows the holder's new size */
+    public void rotate() {
+        setLayoutParams(new FrameLayout.LayoutParams(mHolder.getWidth(), mHolder.getHeight(), Gravity.CENTER));
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(mHolder.getWidth(), mHolder.getHeight(), Gravity.CENTER));
+    }
 }
