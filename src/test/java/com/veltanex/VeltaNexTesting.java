@@ -50,7 +50,11 @@ public class VeltaNexTesting implements MovieAdFinishListener {
     }
 
     public static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+        return logCount(tag, text) > 0;
+    }
+
+    public static long logCount(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
     }
 
     public static long requests(String prefix) {
