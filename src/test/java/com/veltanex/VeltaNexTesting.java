@@ -1,8 +1,20 @@
 package com.veltanex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.veltanex.sdk.VeltaNexFullScreen;
+import com.veltanex.view.SugarDetailCardView;
+import com.veltanex.view.SugarWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +22,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import jp.co.welrovan.ad.AdColonyHelper;
 import jp.co.welrovan.ad.MovieAdFinishListener;
@@ -20,6 +33,7 @@ import stubserver.Waits;
 public class VeltaNexTesting implements MovieAdFinishListener {
     public static final String TICKET = "zone_ticket";
     public static final String SIDESTORY = "zone_sidestory";
+    public static final int VIDEO_MS = 5000;
 
     public final ActivityController<Activity> controller;
     public final Activity activity;
@@ -37,6 +51,53 @@ public class VeltaNexTesting implements MovieAdFinishListener {
         helper.init(activity, this);
         assertTrue(Waits.until(() -> helper.isReady(TICKET) && helper.isReady(SIDESTORY), 15000));
         return this;
+    }
+
+    /** shows the zone through AdColonyHelper and opens the activity the SDK started, its video playing */
+    public ActivityController<VeltaNexFullScreen> show(String zone, int reqCode) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        helper.show(zone, reqCode);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VeltaNexFullScreen.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VeltaNexFullScreen> screen = Robolectric.buildActivity(VeltaNexFullScreen.class, intent).setup();
+        // the host draws nothing: the player's surface is handed over here
+        TextureView texture = views(screen.get().getWindow().getDecorView(), TextureView.class).get(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        return screen;
+    }
+
+    /** the end card's page has loaded (the host's web view loads nothing itself) */
+    public static void pageLoaded(Activity screen, SugarWebView.ViewType type) {
+        for (SugarWebView web : views(screen.getWindow().getDecorView(), SugarWebView.class)) {
+            String url = type == SugarWebView.ViewType.END_CARD ? "endcard" : "detail";
+            if (shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(url)) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            }
+        }
+    }
+
+    /** taps the close mark of the visible end card or detail card */
+    public static void closeCard(Activity screen) {
+        for (SugarDetailCardView card : views(screen.getWindow().getDecorView(), SugarDetailCardView.class)) {
+            if (card.getVisibility() == View.VISIBLE) {
+                List<ImageView> buttons = views(card, ImageView.class);
+                buttons.get(buttons.size() - 1).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no card shows");
+    }
+
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(views(group.getChildAt(i), type));
+        }
+        return found;
     }
 
     @Override
