@@ -8,17 +8,17 @@ import android.net.Uri;
  * URL helpers of the ad views.
  */
 public class SugarUtil {
-    /** http and https pages load inside the SDK's web views */
+    /** whether the URL starts with a scheme (http, market, an app's own) */
     public static boolean isValidURLScheme(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+        return url != null && url.trim().matches("^[A-Za-z][A-Za-z0-9+.-]*:.+");
     }
 
     /**
-     * The URL to open outside the SDK (a store, an app, another scheme), or null for a page that
-     * loads inside its web view.
+     * The URL to open outside the SDK (a store, an app, another scheme), or null for an http or
+     * https page, which loads inside its web view.
      */
     public static String getParseURL(String url) {
-        if (url == null || url.trim().length() == 0 || isValidURLScheme(url)) {
+        if (!isValidURLScheme(url) || url.startsWith("http://") || url.startsWith("https://")) {
             return null;
         }
         return url.trim();
