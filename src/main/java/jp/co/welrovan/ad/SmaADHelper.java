@@ -153,9 +153,7 @@ public class SmaADHelper extends BaseHelper {
             SmaAdVideo.playVideo(activity, activity.getString(R.string.smaad_zone_id));
         }
         else if (mFinishListener != null) {
-            // Unlike the other helpers, this failure path reports the previously stored request
-            // code, not the one just passed in.
-            mFinishListener.onAdFinished(false, mMovieAdReqCode);
+            mFinishListener.onAdFinished(false, requestCode);
             mFinishListener.onCloseEndCard();
         }
     }
