@@ -91,8 +91,8 @@ public class ADG extends FrameLayout {
         mRunning = false;
     }
 
+    // a load once started completes, even when the view is stopped meanwhile
     private void load() {
-        if (!mRunning) return;
         if (!online()) {
             mListener.onFailedToReceiveAd(ADGConsts.ADGErrorCode.NEED_CONNECTION);
             return;
