@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ad servers the project talks to (the ad dialog server, the video-ad server): a small
- * com.sun.net.httpserver server on 127.0.0.1 that serves the data files kept beside it in stubs/
- * and records every request it gets. Not the real servers.
+ * Stand-in for the ad servers the project talks to (the ad dialog server, the video-ad server, the
+ * mediation server): a small com.sun.net.httpserver server on 127.0.0.1 that serves the data files
+ * kept beside it in stubs/ and records every request it gets. Not the real servers.
  */
 package stubserver;
 
@@ -73,6 +73,8 @@ public class StubServer {
             handleAid(ex, parts, query);
         } else if (parts[0].equals("veltanex")) {
             handleVeltaNex(ex, parts);
+        } else if (parts[0].equals("adfurikun")) {
+            handleAdfurikun(ex, parts, query);
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -131,6 +133,19 @@ public class StubServer {
         } else if (kind.equals("page") && data("veltanex/" + parts[2]) != null) {
             send(ex, 200, "text/html", data("veltanex/" + parts[2]));
         } else if (kind.equals("beacon")) {
+            send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    // the mediation server: the app's ad info, and events (recorded like every request)
+    private static void handleAdfurikun(HttpExchange ex, String[] parts, Map<String, String> query) throws IOException {
+        String kind = parts.length > 1 ? parts[1] : "";
+        byte[] adInfo = kind.equals("adinfo") ? data("adfurikun/" + query.get("app_id") + ".json") : null;
+        if (adInfo != null) {
+            send(ex, 200, "application/json", adInfo);
+        } else if (kind.equals("event")) {
             send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", new byte[0]);

@@ -1,0 +1,7 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+/**
+ * The callbacks of a reward movie.
+ */
+public interface AdfurikunMovieRewardListener extends AdfurikunMovieListener<MovieRewardData> {
+}
