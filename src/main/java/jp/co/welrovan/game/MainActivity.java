@@ -1909,7 +1909,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 
 						SharedPreferences.Editor editor = prefs.edit();
 
-						editor.putString(sku+"payloadsidestory", "");
+						editor.putString(sku+"payload", "");
 						editor.commit();
 
 						onFinishedSideStoryPurchase(false,sku);
@@ -2261,7 +2261,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 
 						SharedPreferences.Editor editor = prefs.edit();
 
-						editor.putString(sku+"payloadbonusstory", "");
+						editor.putString(sku+"payload", "");
 						editor.commit();
 
 						onFinishedBonusStoryPurchase(false,sku);
@@ -2659,7 +2659,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		String payload = prefs.getString(purchase.getSku()+"payloadsidestory", "");
+		String payload = prefs.getString(purchase.getSku()+"payload", "");
 		if(purchase.getDeveloperPayload().equals(payload))
 		{
 			return true;
@@ -2671,7 +2671,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		String payload = prefs.getString(purchase.getSku()+"payloadbonusstory", "");
+		String payload = prefs.getString(purchase.getSku()+"payload", "");
 		if(purchase.getDeveloperPayload().equals(payload))
 		{
 			return true;
