@@ -55,9 +55,13 @@ public class VeltaNexTesting implements MovieAdFinishListener {
 
     /** shows the zone through AdColonyHelper and opens the activity the SDK started, its video playing */
     public ActivityController<VeltaNexFullScreen> show(String zone, int reqCode) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
         helper.show(zone, reqCode);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return open(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** opens the full-screen activity of the intent the SDK started, its video playing */
+    public static ActivityController<VeltaNexFullScreen> open(Intent intent) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
         assertEquals(VeltaNexFullScreen.class.getName(), intent.getComponent().getClassName());
         ActivityController<VeltaNexFullScreen> screen = Robolectric.buildActivity(VeltaNexFullScreen.class, intent).setup();
         // the host draws nothing: the player's surface is handed over here
