@@ -76,7 +76,7 @@ public class IabHelper {
         mHandler.post(() -> {
             try {
                 listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                        queryInventory(false, null));
+                        queryInventory(true, null));
             } catch (IabException e) {
                 listener.onQueryInventoryFinished(e.getResult(), null);
             }
@@ -86,14 +86,20 @@ public class IabHelper {
     public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
         if (!mSetupDone) throw new IabException(new IabResult(IABHELPER_ERROR_BASE - 8, "setup not done"));
         Inventory inventory = new Inventory();
+        List<String> skus = new ArrayList<>();
         synchronized (IabHelper.class) {
             for (Map.Entry<String, String> owned : sOwned.entrySet()) {
-                if (owned.getValue() != null) inventory.addPurchase(purchase(owned.getKey(), owned.getValue()));
+                if (owned.getValue() != null) {
+                    inventory.addPurchase(purchase(owned.getKey(), owned.getValue()));
+                    skus.add(owned.getKey());
+                }
             }
         }
-        if (querySkuDetails && moreSkus != null) {
+        if (moreSkus != null) skus.addAll(moreSkus);
+        // details of the owned products and of those asked for
+        if (querySkuDetails) {
             Properties catalog = catalog();
-            for (String sku : moreSkus) {
+            for (String sku : skus) {
                 if (catalog.getProperty(sku + ".title") != null) {
                     inventory.addSkuDetails(new SkuDetails(sku, catalog.getProperty(sku + ".title"),
                             catalog.getProperty(sku + ".description"), catalog.getProperty(sku + ".price")));
