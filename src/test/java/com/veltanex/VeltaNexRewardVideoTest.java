@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.veltanex.sdk.VeltaNexFullScreen;
 import com.veltanex.view.SugarWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;

@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-class StandInAds {
-    static final Handler HANDLER = new Handler(Looper.getMainLooper());
+public class StandInAds {
+    public static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    static boolean online(Context context) {
+    public static boolean online(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

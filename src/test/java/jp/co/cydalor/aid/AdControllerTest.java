@@ -1,5 +1,6 @@
 package jp.co.cydalor.aid;
 
+import static com.veltanex.VeltaNexTesting.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +16,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -58,15 +58,6 @@ public class AdControllerTest {
         return controller;
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) found.addAll(views(group.getChildAt(i), type));
-        }
-        return found;
-    }
 
     private static <T extends TextView> T withText(Dialog dialog, Class<T> type, String text) {
         for (T view : views(dialog.getWindow().getDecorView(), type)) {

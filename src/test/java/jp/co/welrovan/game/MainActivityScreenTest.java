@@ -1,5 +1,6 @@
 package jp.co.welrovan.game;
 
+import static com.veltanex.VeltaNexTesting.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,19 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import jp.co.welrovan.adv.slg.royalfamily.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +26,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowMainActivity.class)
 public class MainActivityScreenTest {
 
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
 
     private static WebView webViewLoading(MainActivity activity, String url) {
         for (WebView web : views(activity.getWindow().getDecorView(), WebView.class)) {

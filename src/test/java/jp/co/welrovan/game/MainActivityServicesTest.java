@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.igaworks.IgawCommon;
 

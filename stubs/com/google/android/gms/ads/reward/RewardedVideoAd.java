@@ -5,12 +5,11 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.StandInAds;
 
 public class RewardedVideoAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -28,9 +27,7 @@ public class RewardedVideoAd {
 
     public void loadAd(final String adUnitId, AdRequest request) {
         mHandler.post(() -> {
-            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
+            if (!StandInAds.online(mContext)) {
                 mLoadedUnit = null;
                 if (mListener != null) mListener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
                 return;
