@@ -76,6 +76,10 @@ public class MainActivityServicesTest {
         assertEquals("https://example.com/help", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(MainActivity.isInstallApp(activity.getPackageName()));
         assertFalse(MainActivity.isInstallApp("example.not.installed"));
+        MainActivity.openInstallApp(activity.getPackageName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MainActivity.openInstallApp("example.not.installed");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertFalse(MainActivity.isTablet());
         assertEquals(1, MainActivity.getVersionCode());
