@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad servers the project talks to (the ad dialog server, the video-ad server, the
- * mediation server): a small com.sun.net.httpserver server on 127.0.0.1 that serves the data files
+ * mediation server, the icon ad page): a small com.sun.net.httpserver server on 127.0.0.1 that serves the data files
  * kept beside it in stubs/ and records every request it gets. Not the real servers.
  */
 package stubserver;
@@ -75,6 +75,8 @@ public class StubServer {
             handleVeltaNex(ex, parts);
         } else if (parts[0].equals("adfurikun")) {
             handleAdfurikun(ex, parts, query);
+        } else if (parts[0].equals("amoad") && parts.length > 1 && data("amoad/" + parts[1]) != null) {
+            send(ex, 200, "text/html", data("amoad/" + parts[1]));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
