@@ -49,7 +49,9 @@ public class VeltaNexTesting implements MovieAdFinishListener {
     /** init as MainActivity does, then waits until both zones have a downloaded ad */
     public VeltaNexTesting ready() {
         helper.init(activity, this);
-        assertTrue(Waits.until(() -> helper.isReady(TICKET) && helper.isReady(SIDESTORY), 15000));
+        // every ad's video downloaded, so the ads play in their order
+        assertTrue(Waits.until(() -> helper.isReady(TICKET) && helper.isReady(SIDESTORY)
+                && SugarWorkerManager.getPlayableAdIds(TICKET).size() == 2, 15000));
         return this;
     }
 
