@@ -1,5 +1,8 @@
 package jp.co.welrovan.admob.custom;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.Set;
 
 /**
@@ -21,7 +24,7 @@ public class AdmobCustomAdRequest {
 	String toQuery() {
 		StringBuilder sb = new StringBuilder("test=").append(testMode ? 1 : 0);
 		if (keywords != null && !keywords.isEmpty()) {
-			sb.append("&keywords=").append(android.net.Uri.encode(android.text.TextUtils.join(",", keywords)));
+			sb.append("&keywords=").append(Uri.encode(TextUtils.join(",", keywords)));
 		}
 		return sb.toString();
 	}
