@@ -154,7 +154,7 @@ public class SugarDetailCardView extends FrameLayout {
         ShapeDrawable disc = new ShapeDrawable(new OvalShape());
         disc.getPaint().setColor(color);
         ImageView button = new ImageView(mContext);
-        button.setImageDrawable(disc);
+        button.setBackground(disc);
         addView(button, new FrameLayout.LayoutParams(width, height, gravity));
         return button;
     }
