@@ -67,11 +67,17 @@ public class VeltaNexTesting implements MovieAdFinishListener {
         assertEquals(VeltaNexFullScreen.class.getName(), intent.getComponent().getClassName());
         ActivityController<VeltaNexFullScreen> screen = Robolectric.buildActivity(VeltaNexFullScreen.class, intent).setup();
         // the host draws nothing: the player's surface is handed over here
-        TextureView texture = views(screen.get().getWindow().getDecorView(), TextureView.class).get(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        texture.setSurfaceTexture(surface);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        surface(views(screen.get().getWindow().getDecorView(), TextureView.class).get(0));
         return screen;
+    }
+
+    /** a texture view waiting for its surface gets one, as the display hands it over */
+    public static void surface(TextureView texture) {
+        if (texture.getSurfaceTexture() == null && texture.getSurfaceTextureListener() != null) {
+            SurfaceTexture surface = new SurfaceTexture(0);
+            texture.setSurfaceTexture(surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+        }
     }
 
     /** the end card's page has loaded (the host's web view loads nothing itself) */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -158,25 +157,34 @@ public class Launcher {
 
     /** the top window shown: a dialog or added window, else the top activity's */
     private View topWindow() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = windows.getRootView(names[i]);
-            if (root != null && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) return root;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) return root;
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** the root view of each window, bottom first */
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null) roots.add(root);
+        }
+        return roots;
     }
 
     /** time passes, and the device does its part meanwhile */
     private void step(long ms) throws Exception {
         Waits.pause(ms);
         startActivities();
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root == null) continue;
-            for (WebView web : VeltaNexTesting.views(root, WebView.class)) loaded(web);
-            for (TextureView texture : VeltaNexTesting.views(root, TextureView.class)) surface(texture);
-            for (VideoView video : VeltaNexTesting.views(root, VideoView.class)) play(video);
+        for (View root : windows()) {
+            for (View view : VeltaNexTesting.views(root, View.class)) {
+                if (view instanceof WebView) loaded((WebView) view);
+                if (view instanceof TextureView) VeltaNexTesting.surface((TextureView) view);
+                if (view instanceof VideoView) play((VideoView) view);
+            }
         }
         alarms();
         Context app = RuntimeEnvironment.getApplication();
@@ -238,15 +246,6 @@ public class Launcher {
         if (url != null && !url.equals(pages.put(web, url)) && client != null) {
             client.onPageStarted(web, url, null);
             client.onPageFinished(web, url);
-        }
-    }
-
-    /** a texture view gets its surface, as the display hands one over */
-    private static void surface(TextureView texture) {
-        if (texture.getSurfaceTexture() == null && texture.getSurfaceTextureListener() != null) {
-            SurfaceTexture surface = new SurfaceTexture(0);
-            texture.setSurfaceTexture(surface);
-            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
         }
     }
 
