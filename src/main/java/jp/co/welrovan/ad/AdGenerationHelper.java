@@ -145,6 +145,9 @@ public class AdGenerationHelper {
 
     // クリーン
     public void clean() {
+        for (ADG adg : adgMap.values()) {
+            adg.stop();
+        }
         adgMap.clear();
         adgViewMap.clear();
         adgTypeMap.clear();
@@ -194,6 +197,10 @@ public class AdGenerationHelper {
                 containerLayout.removeAllViews();
 
                 if (state) {
+                    // An ADG shared by another avaview layout is moved here from its container.
+                    if (adg.getParent() != null) {
+                        ((ViewGroup) adg.getParent()).removeView(adg);
+                    }
                     containerLayout.addView(adg);
                     layout.setVisibility(View.VISIBLE);
 

@@ -175,10 +175,17 @@ public class AppLovinRewardVideoHelper extends BaseHelper{
 			});
         }
 
-        // userOverQuota does not call the listener, so in that case the caller gets no finish
-        // callback.
+        // Over quota the reward is not given: the show ends as not finished.
         @Override
         public void userOverQuota(final AppLovinAd ad, final Map response){
+        	activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+        		if( mFinishListener != null ){
+        				mFinishListener.onAdFinished( false,  mMovieAdReqCode );
+            	}
+				}
+			});
         }
 
         @Override

@@ -368,9 +368,9 @@ public class ChartboostHelper extends BaseHelper {
 		      Log.i("Chartboost::","ChartboostHelper: didDismissRewardedVideo(): location=" + location);
 			
 		    super.didDismissRewardedVideo(location);
-		    // mFinishListener is not null-checked here, unlike in the other callbacks, so both
-		    // dismiss and close can call onCloseEndCard for the same video.
-		    mFinishListener.onCloseEndCard();
+		    // Both dismiss and close call onCloseEndCard for the same video.
+		    if( mFinishListener != null )
+		    	mFinishListener.onCloseEndCard();
 		  }
 		
 		  @Override
@@ -379,7 +379,8 @@ public class ChartboostHelper extends BaseHelper {
 				  chartboostAdmobCustomListener.didCloseRewardedVideo(location);
 		      Log.i("Chartboost::","ChartboostHelper: didCloseRewardedVideo(): location=" + location);
 		    super.didCloseRewardedVideo(location);
-		    mFinishListener.onCloseEndCard();
+		    if( mFinishListener != null )
+		    	mFinishListener.onCloseEndCard();
 		  }
 		
 		  @Override

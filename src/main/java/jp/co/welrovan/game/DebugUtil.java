@@ -88,7 +88,8 @@ public class DebugUtil {
     //-------------------------
     public static void startTouchEvent() {
         // A cancelled Timer cannot be rescheduled, so every start builds a new Timer and a new
-        // task.
+        // task; a running one is stopped first.
+        stopTouchEvent();
         mainTimer = new Timer();
         DebugUtil debugUtil = new DebugUtil();
         // MainTimerTask is an inner class, so it needs an enclosing DebugUtil instance even though

@@ -1015,10 +1015,8 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 					dcimDir.mkdir();
 				}
 
-				try {
-					FileOutputStream fos = new FileOutputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
 					fos.write(image);
-					fos.close();
 				} catch (Exception e) {
 					Log.e("Debug", e.getMessage());
 				}

@@ -55,7 +55,7 @@ public class RecmWebView {
     }
     public static void dismissProgress(){
         is_show_req=false;
-        if(_progress.isShowing()) {
+        if(_progress != null && _progress.isShowing()) {
             _progress.cancel();
         }
     }

@@ -66,6 +66,13 @@ public class BannerHelpersTest {
         adg.showRectangle(false, "10004", 1);
         assertEquals(View.GONE, rect.getVisibility());
 
+        // one location in two layouts: its ad moves to the one shown last
+        RelativeLayout two = layout(R.layout.adg_interstitial_two, R.id.adg_inter_two);
+        adg.initRectangle("10004", two, 3);
+        adg.showRectangle(true, "10004", 1);
+        adg.showRectangle(true, "10004", 3);
+        assertEquals(own, ((LinearLayout) two.findViewWithTag("adg_container")).getChildAt(0));
+
         // a location mediated to Audience Network shows its native layout
         RelativeLayout inter = layout(R.layout.adg_interstitial_one, R.id.adg_inter_one);
         adg.initRectangle("10003", inter, 2);

@@ -104,6 +104,11 @@ public class MainActivityScreenTest {
         assertTrue(RecmWebView.is_show);
         WebView recm = activity.findViewById(R.id.view_recm_web_view);
         assertEquals("http://127.0.0.1:47811/aid/alt/?m=recm&u=1", shadowOf(recm).getLastLoadedUrl());
+        // back before the page has started closes it as well
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(RecmWebView.is_show);
+        MainActivity.showRecmWebView("http://127.0.0.1:47811/aid/alt/?m=recm&u=1");
+        recm = activity.findViewById(R.id.view_recm_web_view);
         pageLoads(recm);
         // back closes it while it has no page to go back to
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

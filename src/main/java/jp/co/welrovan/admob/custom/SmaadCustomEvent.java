@@ -32,11 +32,13 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
 
 	private static CustomEventInterstitialListener interstitialListener;
 	private static Activity mActivity;
+	// this instance's own listener, so destroying it leaves a newer request's listener alone
+	private CustomEventInterstitialListener listener;
 
 
 	@Override
 	public void onDestroy() {
- 		interstitialListener = null;
+ 		if (interstitialListener == listener) interstitialListener = null;
 	}
 
 	@Override
@@ -99,12 +101,12 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
         @Override
         public void onSmaAdVideoStop(){
             Log.d("SmaAD","onSmaAdVideoStop()");
-            // Stop, a playback error and the end card closing all report onAdClosed, so one video
-            // can close the ad more than once.
-            m_smaad_custom_req_state = 5;
-            if (interstitialListener != null){
+            // Stop, a playback error and the end card closing all report onAdClosed; stop and the
+            // end card report it only if the video has not closed already.
+            if (interstitialListener != null && m_smaad_custom_req_state != 5){
                 interstitialListener.onAdClosed();
             }
+            m_smaad_custom_req_state = 5;
         }
         @Override
         public void onSmaAdVideoComplete(String customId){
@@ -121,10 +123,10 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
         @Override
         public void onSmaAdEndcardClosed(){
             Log.d("SmaAD","onSmaAdEndcardClosed()");
-            m_smaad_custom_req_state = 5;
-            if (interstitialListener != null){
+            if (interstitialListener != null && m_smaad_custom_req_state != 5){
                 interstitialListener.onAdClosed();
             }
+            m_smaad_custom_req_state = 5;
 
         }
     };
@@ -145,6 +147,7 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
 		Log.i("AdMob","requestInterstitialAd(): serverParameter=" + serverParameter);
 		mActivity = ((Activity) context);
         interstitialListener = listener;
+        this.listener = listener;
         // Stored so that onPause and onResume forward to the SDK only after a zone is known.
         zone_id = serverParameter;
 
@@ -161,7 +164,7 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialListener.onAdLoaded();
+                        if (interstitialListener != null) interstitialListener.onAdLoaded();
                     }
                 });
             } else {
@@ -177,7 +180,7 @@ public class SmaadCustomEvent implements CustomEventInterstitial {
        	// case AD_NOT_READY is sent as a load failure.
        	if (SmaAdVideo.canPlayVideo(zone_id))
 			SmaAdVideo.playVideo(mActivity,zone_id);
-		else
+		else if (interstitialListener != null)
             interstitialListener.onAdFailedToLoad(FailNotificationReason.AD_NOT_READY.ordinal());
     }
 

@@ -105,5 +105,21 @@ public class AdmobCustomEventTest {
         smaad.onPause();
         smaad.showInterstitial();
         assertEquals("failed " + FailNotificationReason.AD_NOT_READY.ordinal(), calls.get(3));
+
+        // a newer request keeps its listener when AdMob destroys the earlier event
+        calls.clear();
+        smaad.onResume();
+        CustomEventInterstitial newer = (CustomEventInterstitial) event("SmaadCustomEvent");
+        newer.requestInterstitialAd(activity, new Recorder(), "smaad_zone", request, new Bundle());
+        smaad.onDestroy();
+        ShadowLooper.idleMainLooper();
+        newer.showInterstitial();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loaded", "opened", "closed"), calls);
+        // shown after its own destroy with no video, it reports to no one
+        newer.onDestroy();
+        newer.onPause();
+        newer.showInterstitial();
+        assertEquals(3, calls.size());
     }
 }
