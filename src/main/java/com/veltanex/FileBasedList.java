@@ -29,12 +29,10 @@ public class FileBasedList<T extends Stringable> extends ArrayList<T> {
 
 	/** キーに対応するインスタンスを取得する */
 	@SuppressWarnings("unchecked")
-	public static <T> FileBasedList getInstance(String key, Context context, Class<T> clazz) {
+	public static synchronized <T> FileBasedList getInstance(String key, Context context, Class<T> clazz) {
 		if (sInstanceMap == null) {
 			sInstanceMap = new ConcurrentHashMap<String, FileBasedList>();
 		}
-		// The check and the put are not atomic, so two threads may each build an instance for a
-		// key and the last put wins.
 		if (sInstanceMap.get(key) == null) {
 			FileBasedList instance =
 				new FileBasedList(
@@ -61,9 +59,10 @@ public class FileBasedList<T extends Stringable> extends ArrayList<T> {
 				reader = new BufferedReader(new InputStreamReader(fis));
 				String line;
 				while((line = reader.readLine()) != null) {
-					// One element per line, rebuilt via a fresh instance of clazz; a read or parse
-					// failure stops loading and keeps the elements read so far.
-					add((T) clazz.newInstance().fromString(line));
+					// One element per line, rebuilt via a fresh instance of clazz and kept without a
+					// flush, so the file being read stays whole; a read or parse failure stops
+					// loading and keeps the elements read so far.
+					super.add((T) clazz.newInstance().fromString(line));
 				}
 			} catch (Exception e) {
 				//do nothing.
@@ -99,12 +98,10 @@ public class FileBasedList<T extends Stringable> extends ArrayList<T> {
 					e.printStackTrace();
 				}
 			}
-			try {
-				FileWriter writer = new FileWriter(mFile);
+			try (FileWriter writer = new FileWriter(mFile)) {
 				// The whole list is rewritten on each change, so an element whose toString
 				// contains a newline would load back as separate entries.
 				writer.write(toString());
-				writer.close();
 			} catch (Exception e) {
 				// Retries recurse up to three more times; the error log below still runs after the
 				// retries return.

@@ -540,7 +540,8 @@ public class SugarSdk {
 				setZoneStatusWait(zoneId);
 			}
 
-			for (VeltaNexAdAvailabilityListener listener : sAdAvailabilityListener) {
+			// a copy, so a listener may remove itself while it is told
+			for (VeltaNexAdAvailabilityListener listener : new ArrayList<VeltaNexAdAvailabilityListener>(sAdAvailabilityListener)) {
 				listener.onVeltaNexAdAvailabilityChange(zoneId, available);
 			}
 

@@ -21,6 +21,8 @@ public class SugarWorkerManager {
 
     private String zoneIdOfLastRunnningWorker;
     private boolean isRunWorker;
+    // counts stops, so a chain from before a stop ends
+    private int mRequestChain;
     public boolean isLoadAdTracking;
     private boolean isLimitAdTracking;
     private ConcurrentHashMap<String, SugarWorker> mWorkers;
@@ -95,6 +97,7 @@ public class SugarWorkerManager {
 
     public void stopWorker() {
         isRunWorker = false;
+        mRequestChain++;
 
         onPauseWorker();
     }
@@ -106,11 +109,13 @@ public class SugarWorkerManager {
 
         if (SugarSdk.getInstance().isAutoRequest()) {
             // Re-arms itself every 5000 ms while auto-request is on; the check at the top of
-            // request stops the chain once the worker is stopped or the SDK is unconfigured.
+            // request stops the chain once the worker is stopped or the SDK is unconfigured, and
+            // a stop ends it even if the worker starts again meanwhile.
+            final int chain = mRequestChain;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    request();
+                    if (chain == mRequestChain) request();
                 }
             }, 5000);
         }
@@ -196,10 +201,9 @@ public class SugarWorkerManager {
             int nextZoneOrderNumber = currentOrderNo + i;
 
             // Wraps past the highest order number back to 1. With 3 zones and the last at 2, the
-            // probes are 3, then 1, then 1 again rather than 2, so zone 2 is not probed on this
-            // pass.
+            // probes are 3, then 1, then 2.
             if (nextZoneOrderNumber > mWorkers.size()) {
-                nextZoneOrderNumber = 1;
+                nextZoneOrderNumber -= mWorkers.size();
             }
 
             SugarWorker worker = getWorkerByOrderNo(nextZoneOrderNumber);

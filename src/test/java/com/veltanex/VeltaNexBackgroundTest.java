@@ -30,14 +30,18 @@ public class VeltaNexBackgroundTest {
         assertEquals(1, logCount(SugarSdkLogger.TAG, "load ad paused: zone zone_sidestory"));
 
         VeltaNexEventTracker.sendEvent("http://127.0.0.1:47811/veltanex/beacon/test?sec=__EVENT_SEC__", Map.of("__EVENT_SEC__", "4"));
+        for (int i = 0; i < 200; i++) {
+            VeltaNexEventTracker.sendEvent("http://127.0.0.1:47811/veltanex/beacon/more?n=" + i, null);
+        }
         Waits.pause(300);
         assertEquals(0, requests("/veltanex/beacon/test"));
 
-        // the pending event is in the queue's file: a new queue, as after a restart, reads it back
+        // the pending events are in the queue's file: a new queue, as after a restart, reads them back
         Field instances = VeltaNexFileBasedQueue.class.getDeclaredField("sInstanceMap");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
         VeltaNexFileBasedQueue restored = VeltaNexFileBasedQueue.getInstance(VeltaNexEventTracker.QUEUE_NAME, sdk.activity);
+        assertEquals(201, restored.size());
         assertEquals("http://127.0.0.1:47811/veltanex/beacon/test?sec=4", restored.peek().getString("url"));
 
         sdk.controller.start().resume();

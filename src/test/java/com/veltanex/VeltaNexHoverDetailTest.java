@@ -57,5 +57,13 @@ public class VeltaNexHoverDetailTest {
         hoverButton(next).performClick();
         Intent store = shadowOf(next.get()).getNextStartedActivity();
         assertEquals("market://details?id=example.royal.castle", store.getDataString());
+
+        next.pause().stop().destroy();
+
+        // an ad closed before its hover button is built ends without it
+        ActivityController<VeltaNexFullScreen> shortLived = sdk.show(VeltaNexTesting.SIDESTORY, 1);
+        shortLived.pause().stop().destroy();
+        Waits.pause(500);
+        assertTrue(VeltaNexTesting.views(shortLived.get().getWindow().getDecorView(), SugarHoverDetailButton.class).isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.view.Gravity;
 import android.view.TextureView;
@@ -98,6 +99,13 @@ public class VeltaNexInterstitialBillboardTest {
         Waits.pause(400);
         sound.performClick();
         assertTrue(events.contains("sound off"));
+
+        // turned and turned back, the billboard keeps its size
+        WindowManager.LayoutParams portrait = (WindowManager.LayoutParams) adView.getLayoutParams();
+        adView.rotate(Configuration.ORIENTATION_LANDSCAPE);
+        adView.rotate(Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(portrait.width, adView.getLayoutParams().width);
+        assertEquals(portrait.height, adView.getLayoutParams().height);
 
         SugarSdk.getInstance().closeBillboardAd();
         assertTrue(events.contains("close zone_billboard"));

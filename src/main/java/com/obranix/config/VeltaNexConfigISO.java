@@ -35,17 +35,14 @@ public class VeltaNexConfigISO {
         return (iso3!=null)?iso3:iso2;
     }
     /**
-     * Builds the table on the first call and hands back the same instance afterwards. There is no
-     * locking, so two threads on the first call can each build a table, and the last one assigned
-     * wins. Callers get the live map, so any put or remove they make changes the result for every
+     * Builds the table on the first call and hands back the same instance afterwards; a second
+     * thread waits until the table is built. Callers get the live map, so any put or remove they make changes the result for every
      * later lookup.
      */
-    public static HashMap<String, String> getsISOMap(){
+    public static synchronized HashMap<String, String> getsISOMap(){
         // This check makes every call after the first a plain field read instead of about 240
         // puts.
         if (sISOMap != null) return sISOMap;
-        // The field is assigned before it is filled. A second thread could see it as non-null
-        // while it is still partly filled and miss an entry.
         sISOMap = new HashMap<String, String>();
         // Each put replaces any earlier value for the same key, so if a key were listed twice, the
         // later line would take effect.

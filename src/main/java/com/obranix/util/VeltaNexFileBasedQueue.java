@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,10 +27,9 @@ public class VeltaNexFileBasedQueue extends ConcurrentLinkedQueue<JSONObject> {
     private File mFile;
     private static ConcurrentHashMap<String, VeltaNexFileBasedQueue> sInstanceMap;
     /**
-     * The instance for a name is created once and reused after that. The check and the put are
-     * separate steps, so two threads racing on a new name can each build their own instance.
+     * The instance for a name is created once and reused after that.
      */
-    public static VeltaNexFileBasedQueue getInstance(String name, Context context) {
+    public static synchronized VeltaNexFileBasedQueue getInstance(String name, Context context) {
         if (sInstanceMap == null) {
             sInstanceMap = new ConcurrentHashMap<String, VeltaNexFileBasedQueue>();
         }
@@ -50,17 +50,19 @@ public class VeltaNexFileBasedQueue extends ConcurrentLinkedQueue<JSONObject> {
         // The directory path is a cache folder, so the system may delete this file at any time.
         mFile = new File(dirPath, name + ".q");
         if (mFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(getFilePath());
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(getFilePath())))) {
                 String line;
                 while ((line = br.readLine()) != null) {
-                    // Each offer during the restore rewrites the whole file. Restoring n lines
-                    // therefore causes n full writes.
-                    offer(new JSONObject(line));
+                    // Restored entries are queued without a flush, so the file being read stays
+                    // whole; a malformed line is skipped.
+                    try {
+                        super.offer(new JSONObject(line));
+                    } catch (JSONException e) {
+                        // skipped
+                    }
                 }
             } catch (Exception e) {
-                // unreadable or malformed entries end the restore
+                // an unreadable file ends the restore
             }
         }
     }
@@ -80,7 +82,6 @@ public class VeltaNexFileBasedQueue extends ConcurrentLinkedQueue<JSONObject> {
      * reaches the caller.
      */
     public void flush(int count){
-        FileWriter fw;
         // Locking on mFile makes sure that only one flush per instance writes the file at a time.
         synchronized (mFile) {
             if (!mFile.exists()) {
@@ -95,10 +96,8 @@ public class VeltaNexFileBasedQueue extends ConcurrentLinkedQueue<JSONObject> {
                 }
             }
 
-            try {
-                fw = new FileWriter(mFile);
+            try (FileWriter fw = new FileWriter(mFile)) {
                 fw.write(this.toString());
-                fw.close();
             } catch (Exception e) {
                 if (count < VeltaNexFileBasedQueue.RETRY_LIMIT) {
                     VeltaNexLibraryLogger.debug("VeltaNexFileBasedQueue cannot write " +mFile.getPath()+". retry:"+ count);

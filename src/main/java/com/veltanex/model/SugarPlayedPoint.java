@@ -1,6 +1,7 @@
 package com.veltanex.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -30,10 +31,14 @@ public class SugarPlayedPoint implements Serializable {
 
     @Override
     public boolean equals(Object inTarget) {
-        // Throws NullPointerException when this name is null and ClassCastException for another
-        // type; hashCode is not overridden, so hashed collections will not match equal points.
-        return this.getName().equals(((SugarPlayedPoint)inTarget).getName()) &&
+        if (!(inTarget instanceof SugarPlayedPoint)) return false;
+        return Objects.equals(this.getName(), ((SugarPlayedPoint)inTarget).getName()) &&
                 this.getSec() == ((SugarPlayedPoint)inTarget).getSec();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mName, mSec);
     }
 
 }

@@ -34,6 +34,8 @@ public class SugarAdView extends FrameLayout {
     private boolean mIsMovieFinish, mIsMovieClose;
     private float NATIVE_AD_VIEW_RATE = 0.5625f;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
+    // the holder's size as given, which each rotate scales from
+    private int mBaseWidth, mBaseHeight;
     private WindowManager mWindowManager;
     private boolean mIsAddManager;
     private SugarAdViewManager.SugarAdViewManagerListener mAdViewManagerListener;
@@ -51,6 +53,8 @@ public class SugarAdView extends FrameLayout {
 
         this.mActivity = activity;
         this.mHolder = glossomHolder;
+        mBaseWidth = mHolder.getWidth();
+        mBaseHeight = mHolder.getHeight();
         mIsShow = false;
         mIsMovieFinish = false;
 
@@ -192,8 +196,8 @@ public class SugarAdView extends FrameLayout {
 
         mOrientation = orientation;
         boolean isPortrait = mOrientation == Configuration.ORIENTATION_PORTRAIT;
-        int w = mHolder.getWidth();
-        int h = mHolder.getHeight();
+        int w = mBaseWidth;
+        int h = mBaseHeight;
 
         int gravity;
         if (isPortrait) {
@@ -226,7 +230,7 @@ public class SugarAdView extends FrameLayout {
 
         }
 
-        // The holder is overwritten, so each rotate starts from the size left by the previous one.
+        // The holder takes the scaled size; each rotate starts again from the size given.
         mHolder.setWidth(w);
         mHolder.setHeight(h);
         mHolder.setGravity(gravity);
@@ -354,6 +358,9 @@ public class SugarAdView extends FrameLayout {
                 }
             }
 
+            // Marked closed, so a second close or activityFinish sends nothing again.
+            mIsMovieClose = true;
+            mIsShow = false;
             SugarAdViewManager.sendVeltaNexAdListener(SugarAdViewManager.SugarAdViewStatus.AD_CLOSE);
             closeVideoView();
         }

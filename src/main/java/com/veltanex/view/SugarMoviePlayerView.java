@@ -36,6 +36,7 @@ public class SugarMoviePlayerView extends FrameLayout implements MediaPlayer.OnP
     private SugarMoviePlayerListener mListener;
 	private TextureView.SurfaceTextureListener mTextureListener = null;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
 
 	/**
 	 * Runs once, 300 ms after start, to sync the timer with the real player position; it does not
@@ -121,7 +122,9 @@ public class SugarMoviePlayerView extends FrameLayout implements MediaPlayer.OnP
 		mTextureView.setVisibility(View.VISIBLE);
         FileInputStream fis = null;
 		try{
-			Surface surface = new Surface(mSurfaceTexture);
+			// the surface of an earlier prepare is released before a new one is made
+			if (mSurface != null) mSurface.release();
+			Surface surface = mSurface = new Surface(mSurfaceTexture);
 			if(mMediaPlayer == null){
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setOnPreparedListener(this);
@@ -137,9 +140,10 @@ public class SugarMoviePlayerView extends FrameLayout implements MediaPlayer.OnP
 				mMediaPlayer.reset();
 			}
 
-			// A null file from getMovieFile makes this throw, which lands in the catch and is
-			// reported as a player error.
-			fis = new FileInputStream(getMovieFile());
+			// A failed lookup has reported its own error, so nothing more is reported.
+			File movieFile = getMovieFile();
+			if (movieFile == null) return;
+			fis = new FileInputStream(movieFile);
 
 			mMediaPlayer.setDataSource(fis.getFD());
 			mMediaPlayer.setSurface(surface);
@@ -270,6 +274,7 @@ public class SugarMoviePlayerView extends FrameLayout implements MediaPlayer.OnP
             mTextureView = null;
         }
         releaseMediaPlayer();
+        if (mSurface != null) mSurface.release();
         mTextureListener = null;
         mSurfaceTexture = null;
 

@@ -49,6 +49,8 @@ public class SugarPlayerView extends FrameLayout {
     private boolean isSkipBtnDisplayed;
     private boolean isHoverDetailViewVisible;
 	private List<SugarPlayedPoint> playedPoints;
+    // runs the delayed hover button; onDestroy drops what is still pending
+    private final Handler mHandler = new Handler();
 
     /**
      * implementation of the parameter
@@ -135,7 +137,7 @@ public class SugarPlayerView extends FrameLayout {
 
             // The button is built 300 ms later, and initHoverDetailButton() reads the skip
             // button's width and height. Built at once, before layout, those would be 0.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                 	initHoverDetailButton();
@@ -502,6 +504,7 @@ public class SugarPlayerView extends FrameLayout {
     }
     
     public void onDestroy() {
+    	mHandler.removeCallbacksAndMessages(null);
     	if (mSkipBtn != null) {
     		mSkipBtn.onDestroy();
     		mSkipBtn = null;

@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 public class SugarTimer {
 
     // 데이터
-    private SugarTimerTask task;
+    private volatile SugarTimerTask task;
     private ScheduledExecutorService executor = null;
     private int duration;
     private int time;
     private int interval;
     private SugarTimerListener listener;
-    private ConcurrentHashMap<Long, Integer> mThreadMap = new ConcurrentHashMap<Long, Integer>();
+    private volatile ConcurrentHashMap<Long, Integer> mThreadMap = new ConcurrentHashMap<Long, Integer>();
 
 
     /**
@@ -126,8 +126,12 @@ public class SugarTimer {
         public void run() {
             // Records the first task seen on each executor thread; a tick only proceeds when the
             // running task matches the one stored for its thread.
-            mThreadMap.putIfAbsent(task.getThreadId(), task.hashCode());
-            if (mThreadMap.get(getThreadId()).equals(new Integer(hashCode()))) {
+            // Read once: stop or release may clear the fields meanwhile, and the tick then ends.
+            SugarTimerTask current = task;
+            ConcurrentHashMap<Long, Integer> threadMap = mThreadMap;
+            if (current == null || threadMap == null) return;
+            threadMap.putIfAbsent(current.getThreadId(), current.hashCode());
+            if (threadMap.get(getThreadId()).equals(new Integer(hashCode()))) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
