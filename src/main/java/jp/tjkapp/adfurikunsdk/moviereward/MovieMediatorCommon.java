@@ -41,7 +41,7 @@ class MovieMediatorCommon {
     private int mNoFilledEventInterval = DEFAULT_NO_FILL_EVENT_INTERVAL;
 
     private boolean mIsFillEventSent = false;
-    private boolean mIsNoFilledCheckToEventTrackRunning = false;
+    private volatile boolean mIsNoFilledCheckToEventTrackRunning = false;
 
     // エラーイベント
     private static final String NETWORK_ERROR_EVENT_TYPE = "network_error";
@@ -78,7 +78,7 @@ class MovieMediatorCommon {
         // Handlerの生成とバックグランドThreadの開始
         String threadName;
         // Ad type 15 gets its own thread name; every other type shares the movie reward name. Each
-        // init starts a new HandlerThread that nothing here quits.
+        // init starts a new HandlerThread, which destroy quits.
         switch (mAdType) {
             case 15:
                 threadName = THREAD_NAME_NATIVE_AD_MOVIE;
@@ -234,6 +234,11 @@ class MovieMediatorCommon {
             mHandler.removeCallbacks(mNoFilledCheckToEventTrack);
             mNoFilledCheckToEventTrack = null;
         }
+
+        // バックグランドThreadの終了
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
     }
 
 
@@ -301,8 +306,10 @@ class MovieMediatorCommon {
                         }
                     }
 
-                    // 設定したチェック間隔で動かし続ける
-                    HandlerUtil.postDelayed(mHandler, getNoFilledCheckToEventTrack(), NO_FILL_CHECK_INTERVAL * 1000);
+                    // 設定したチェック間隔で動かし続ける (not after a pause or destroy meanwhile)
+                    if (mIsNoFilledCheckToEventTrackRunning && mNoFilledCheckToEventTrack == this) {
+                        HandlerUtil.postDelayed(mHandler, this, NO_FILL_CHECK_INTERVAL * 1000);
+                    }
                 }
             };
         }

@@ -68,6 +68,9 @@ public class AdfurikunHelperTest {
         assertTrue(Waits.until(() -> events("app_init") >= 1 && events("ad_ready") >= 1, 5000));
         assertTrue(events("ad_lookup") > lookups);
         helper.destroy();
+        // the mediator's background thread ends with it
+        assertTrue(Waits.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("adfurikun_movie_reward")), 5000));
     }
 
     @Test
