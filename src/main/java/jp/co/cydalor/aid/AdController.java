@@ -101,7 +101,7 @@ public class AdController {
 	int _countAttemptsToShow_onExit = 0;
 	private volatile boolean _isStarted = false;
 	private Map<Object, Future<?>> _activeTasks;
-	private WeakHashMap<Dialog, AdDialogInfo> _adDialogInfoMap;
+	private Map<Dialog, AdDialogInfo> _adDialogInfoMap;
 	DialogBlocker _dialogBlocker;
 
 	protected void dialogDetailButtonWasClicked(Dialog dialog, View button) {
@@ -160,7 +160,8 @@ public class AdController {
 		_activity = activity;
 		_appHandler = new Handler();
 		_activeTasks = Collections.synchronizedMap(new WeakHashMap<Object, Future<?>>());
-		_adDialogInfoMap = new WeakHashMap<Dialog, AdController.AdDialogInfo>();
+		// synchronized: the click worker thread reads it too
+		_adDialogInfoMap = Collections.synchronizedMap(new WeakHashMap<Dialog, AdController.AdDialogInfo>());
 
 		{ // register package info with HttpAgent
 			PackageInfo packageInfo;
@@ -297,6 +298,7 @@ public class AdController {
 				if (Config.LOG_LEVEL_ > 0) {
 					Log.d("aid", "skipped; window is inactive");
 				}
+				return;
 			}
 		}
 

@@ -462,7 +462,10 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
 		bfo.outHeight = outH;
 		bfo.outWidth = outW;
 		Bitmap bitmap = BitmapFactory.decodeStream(imageData, new Rect(0, 0, rectW, rectH), bfo);
-		return bitmap;
+		// the options and the rect only receive the decoded size and padding: clip and scale here
+		if (bitmap == null) return null;
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(rectW, bitmap.getWidth()), Math.min(rectH, bitmap.getHeight()));
+		return Bitmap.createScaledBitmap(bitmap, outW, outH, true);
 	}
 
 
