@@ -36,8 +36,8 @@ public class VeltaNexConfigISO {
     }
     /**
      * Builds the table on the first call and hands back the same instance afterwards; a second
-     * thread waits until the table is built. Callers get the live map, so any put or remove they make changes the result for every
-     * later lookup.
+     * thread waits until the table is built. Callers get the live map, so any put or remove they
+     * make changes the result for every later lookup.
      */
     public static synchronized HashMap<String, String> getsISOMap(){
         // This check makes every call after the first a plain field read instead of about 240
