@@ -74,13 +74,13 @@ class AdnetworkWorker_6000 extends AdnetworkWorker {
         if (mAdPlaybackListener == null) {
             mAdPlaybackListener = new AppLovinAdVideoPlaybackListener() {
                 @Override
-                public void videoPlaybackEnded(final AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(final AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     mLog.debug("adfurikun", getClassName() + " : playbackListener.videoPlaybackEnded");
 
                     // Counts as finished only when the reported percentage truncates to 100 and
                     // the second flag is true; for example 99.9 truncates to 99 and is treated as
                     // a failure.
-                    if ((int)v == 100 && b) {
+                    if ((int)percentViewed == 100 && fullyWatched) {
                         callRecFinished();
                         notifyMrListenerFinishedPlaying();
                     } else {
@@ -208,7 +208,7 @@ class AdnetworkWorker_6000 extends AdnetworkWorker {
             isPrepared = (mRewardAd != null) && (mIsAdReceived) && (mRewardAd.isAdReadyToDisplay())
                          && ( ! isPlaying());
         }
-        mLog.debug("adfurikun", String.format("%s: try isPrepared: %s", getClassName(), Boolean.valueOf(isPrepared)));
+        mLog.debug("adfurikun", String.format("%s: try isPrepared: %s", getClassName(), isPrepared));
         return isPrepared;
     }
 
@@ -258,11 +258,10 @@ class AdnetworkWorker_6000 extends AdnetworkWorker {
             mInterstitialAd.setAdDisplayListener(getDisplayListener());
             mInterstitialAd.setAdVideoPlaybackListener(getAdPlaybackListener());
         } else {
-            String userAdId = mUserAdId;
             AppLovinSdk.initializeSdk(mActivity);
             mRewardAd = AppLovinIncentivizedInterstitial.create(mActivity);
             // The reward ad is tagged with the user ad id captured at initCommon.
-            mRewardAd.setUserIdentifier(userAdId);
+            mRewardAd.setUserIdentifier(mUserAdId);
         }
 
         String name = mOptions.getString("package_name");

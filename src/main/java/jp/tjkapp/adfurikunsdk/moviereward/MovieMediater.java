@@ -55,7 +55,7 @@ class MovieMediater extends MovieMediatorCommon {
     private void createWorkers(AdInfo adInfo) {
         String userAdId = VeltaNexDevice.getPreferencesAdvertisingId(mActivity);
         for (AdInfo.AdInfoDetail detail : adInfo.adInfoDetailArray) {
-            if ("6000".equals(detail.adnetworkKey)) {
+            if (AdnetworkWorker_6000.ADNETWORK_KEY.equals(detail.adnetworkKey)) {
                 AdfurikunSdk.setApplovinApiKey(detail.convertedParam.getString("sdk_key"));
             }
             AdnetworkWorker worker;
