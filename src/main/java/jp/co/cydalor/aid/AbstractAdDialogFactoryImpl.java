@@ -307,16 +307,14 @@ abstract class AbstractAdDialogFactoryImpl implements AdDialogFactory  {
 		public void didReceiveLpUrl(AdController ctrl, int status) {
 			// Callbacks may arrive off the UI thread, so the work is posted to the button parent's
 			// view.
-			buttonParent.post(new LpUrlReceivedTask(this)
-			);
+			buttonParent.post(new LpUrlReceivedTask(this));
 		}
 
 		@Override
 		public void didFailToLoad(AdController ctrl, int status) {
 			// Waits two seconds before the failure is shown, so the connecting cover stays visible
 			// for at least that long.
-			buttonParent.postDelayed(new LoadFailedTask(
-				this), 2 * 1000);
+			buttonParent.postDelayed(new LoadFailedTask(this), 2 * 1000);
 		}
 		
 		/**

@@ -44,25 +44,25 @@ class AlternativeServiceDialog {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 
-		int baruHeight = (int) (50 * metrics.density);
-		int baruButtonHeight = (int)(36 * metrics.density);
+		int titleBarHeight = (int) (50 * metrics.density);
+		int titleBarButtonHeight = (int)(36 * metrics.density);
 
 		// build new content view
 		LinearLayout altView = new LinearLayout(activity);
 		altView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		altView.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout baru = new LinearLayout(activity);
-		baru.setBackgroundDrawable(titleBarBG());
+		LinearLayout titleBar = new LinearLayout(activity);
+		titleBar.setBackgroundDrawable(titleBarBG());
 
 		Button buttonBack = new Button(activity);
 		buttonBack.setText( MessageStrings.get("Back") );
 		buttonBack.setTextColor(Color.WHITE);
 		buttonBack.setBackgroundDrawable(backButtonBG(metrics));
-		LinearLayout.LayoutParams buttonBackParams = new LinearLayout.LayoutParams(0, baruButtonHeight, 1.0f/*weight*/);
+		LinearLayout.LayoutParams buttonBackParams = new LinearLayout.LayoutParams(0, titleBarButtonHeight, 1.0f/*weight*/);
 		buttonBackParams.gravity = Gravity.CENTER_VERTICAL;
 		
-		baru.addView(buttonBack, buttonBackParams);
+		titleBar.addView(buttonBack, buttonBackParams);
 		
 		buttonBack.setOnClickListener(new OnClickListener(){
 			@Override
@@ -79,20 +79,20 @@ class AlternativeServiceDialog {
 		LinearLayout.LayoutParams titleP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3.0f/*weight*/);
 		titleP.gravity = Gravity.CENTER_VERTICAL;
 		
-		baru.addView(title, titleP);
+		titleBar.addView(title, titleP);
 		
 		View spacer = new View(activity);
 		spacer.setVisibility(View.INVISIBLE);
 		
 		LinearLayout.LayoutParams iPLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
 		
-		baru.addView(spacer, iPLP);
+		titleBar.addView(spacer, iPLP);
 		
-		LinearLayout.LayoutParams baruLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, baruHeight);
-		baruLayoutParams.gravity = Gravity.CENTER;
-		baru.setLayoutParams(baruLayoutParams);
+		LinearLayout.LayoutParams titleBarLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, titleBarHeight);
+		titleBarLayoutParams.gravity = Gravity.CENTER;
+		titleBar.setLayoutParams(titleBarLayoutParams);
 
-		altView.addView(baru);
+		altView.addView(titleBar);
 		
 		WebView webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);

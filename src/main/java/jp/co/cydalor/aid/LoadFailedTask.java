@@ -6,8 +6,8 @@ import android.view.View;
  * Shows a failed click-through on the "connecting" cover; a tap on the cover removes it.
  */
 class LoadFailedTask implements Runnable {
-	LoadFailedTask(AbstractAdDialogFactoryImpl.ClickAgentResultListenerImpl o) {
-		listener = o;
+	LoadFailedTask(AbstractAdDialogFactoryImpl.ClickAgentResultListenerImpl resultListener) {
+		listener = resultListener;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ package jp.co.cydalor.aid;
  * The landing page URL arrived: the "connecting" cover goes and the button works again.
  */
 class LpUrlReceivedTask implements Runnable {
-	LpUrlReceivedTask(AbstractAdDialogFactoryImpl.ClickAgentResultListenerImpl o) {
-		listener = o;
+	LpUrlReceivedTask(AbstractAdDialogFactoryImpl.ClickAgentResultListenerImpl resultListener) {
+		listener = resultListener;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class RemoveCoverClickListener implements View.OnClickListener
 {
-	RemoveCoverClickListener(LoadFailedTask o) {
-		task = o;
+	RemoveCoverClickListener(LoadFailedTask failedTask) {
+		task = failedTask;
 	}
 
 	@Override
