@@ -181,14 +181,14 @@ public class SugarDevice {
     public static String getAdFullyVersionName() {
         // Throws ClassCastException if the option was stored as a non-String. Returns null when
         // the key is absent.
-        return (String)SugarSdk.getInstance().getClientOptionMap().get("adfully_ver");
+        return SugarSdk.getInstance().getClientOptionMap().get("adfully_ver");
     }
 
     /**
      * Get AdStir VersionName
      */
     public static String getAdStirVersionName() {
-        return (String)SugarSdk.getInstance().getClientOptionMap().get("adstir_ver");
+        return SugarSdk.getInstance().getClientOptionMap().get("adstir_ver");
     }
 
     /**
@@ -216,14 +216,14 @@ public class SugarDevice {
      * GetAppCategory
      */
     public static String getAppCategory() {
-        return (String)SugarSdk.getInstance().getClientOptionMap().get("app_category");
+        return SugarSdk.getInstance().getClientOptionMap().get("app_category");
     }
 
     /**
      * GetAppName
      */
     public static String getAppName() {
-        String appName = (String)SugarSdk.getInstance().getClientOptionMap().get("app_name");
+        String appName = SugarSdk.getInstance().getClientOptionMap().get("app_name");
         // A blank or whitespace-only client option falls back to the app name taken from the
         // device.
         if (VeltaNexUtils.isTrimEmpty(appName)) {

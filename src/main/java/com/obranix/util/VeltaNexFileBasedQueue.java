@@ -132,8 +132,8 @@ public class VeltaNexFileBasedQueue extends ConcurrentLinkedQueue<JSONObject> {
     }
 
     @Override
-    public boolean remove(Object u) {
-        final boolean res = super.remove(u);
+    public boolean remove(Object o) {
+        final boolean res = super.remove(o);
         flush();
         return res;
     }

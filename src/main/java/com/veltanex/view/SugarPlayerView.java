@@ -705,7 +705,7 @@ public class SugarPlayerView extends FrameLayout {
     @SuppressWarnings("UnusedDeclaration")
     public Integer getPlayTime() {
         if (mMoviePlayerView != null) {
-            return new Integer(mMoviePlayerView.getTime());
+            return mMoviePlayerView.getTime();
         }
         return null;
     }

@@ -131,7 +131,7 @@ public class SugarTimer {
             ConcurrentHashMap<Long, Integer> threadMap = mThreadMap;
             if (current == null || threadMap == null) return;
             threadMap.putIfAbsent(current.getThreadId(), current.hashCode());
-            if (threadMap.get(getThreadId()).equals(new Integer(hashCode()))) {
+            if (threadMap.get(getThreadId()).equals(hashCode())) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
