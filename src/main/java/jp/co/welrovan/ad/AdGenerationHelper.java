@@ -75,7 +75,7 @@ public class AdGenerationHelper {
     }
 
     // 広告初期化
-    private void init(String locationId, RelativeLayout layout, int w, int h, float innerScroll, int tipe, int avaview) {
+    private void init(String locationId, RelativeLayout layout, int w, int h, float innerScroll, int adType, int avaview) {
 
         ADG adg = null;
         // 広告情報生成・キャッシュマップへ保持
@@ -85,7 +85,7 @@ public class AdGenerationHelper {
             adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize(w, h));
 
             // リスナー登録
-            if (tipe == AdType_rect) {
+            if (adType == AdType_rect) {
                 adg.setAdListener(new RectAdListener(locationId, avaview));
             } else {
                 adg.setAdListener(new BannerAdListener(locationId, avaview));
@@ -97,7 +97,7 @@ public class AdGenerationHelper {
             adg.setAdBackGroundColor(Color.TRANSPARENT);  // バックグランドの色を設定
 
             adgMap.put(locationId, adg);
-            adgTypeMap.put(locationId, tipe);
+            adgTypeMap.put(locationId, adType);
         } else {
             adg = adgMap.get(locationId);
         }

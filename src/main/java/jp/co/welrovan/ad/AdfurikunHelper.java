@@ -18,7 +18,7 @@ public class AdfurikunHelper extends BaseHelper {
 	 */
 	private static boolean				old_isReady = false;
 
-    private static int					mState= 1;
+    private static int					mState= MOVIE_STATE_NOW_LOADING;
     
     
     public static String getIdStrings(Activity activity)
@@ -102,8 +102,8 @@ public class AdfurikunHelper extends BaseHelper {
     {
     	// State is worked out again from isPrepared on each read, so a value from setState or the
     	// callbacks only lasts until the next getState.
-    	if (isReady())	mState = 0;
-    	else			mState = 1;
+    	if (isReady())	mState = MOVIE_STATE_OK;
+    	else			mState = MOVIE_STATE_NOW_LOADING;
     	
     	return mState;
     }
@@ -115,13 +115,13 @@ public class AdfurikunHelper extends BaseHelper {
 				public void onPrepareSuccess(){
 					Log.d("Adfurikun::","onPrepareSuccess()");
 					old_isReady = true;
-					mState		= 0;
+					mState		= MOVIE_STATE_OK;
 				}
 				@Override
-				public void onFailedPlaying(MovieRewardData arg0){
+				public void onFailedPlaying(MovieRewardData data){
 					Log.e("Adfurikun::","onFailedPlaying()");
 					old_isReady = false;
-					mState		= 1;
+					mState		= MOVIE_STATE_NOW_LOADING;
 					// The SDK callback may run off the UI thread, so the finish listener is posted
 					// to the UI thread.
 					activity.runOnUiThread(new Runnable() {
@@ -134,22 +134,22 @@ public class AdfurikunHelper extends BaseHelper {
 				 	});
 				}
 				@Override
-				public void onAdClose(MovieRewardData arg0) {
+				public void onAdClose(MovieRewardData data) {
 			    }
 				
 			    @Override
-			    public void onStartPlaying(MovieRewardData arg0) {
+			    public void onStartPlaying(MovieRewardData data) {
 			    }
 				
 			    @Override
-			    public void onFinishedPlaying(MovieRewardData arg0) {
+			    public void onFinishedPlaying(MovieRewardData data) {
 					Log.e("Adfurikun::","onFinishedPlaying()");
 					if (isReady()) {
 						old_isReady = true;
-				    	mState = 0;
+				    	mState = MOVIE_STATE_OK;
 	    			} else {
 						old_isReady = false;
-				    	mState = 1;
+				    	mState = MOVIE_STATE_NOW_LOADING;
 	    			}
 					// A finished video reports true without any separate reward check, using the
 					// request code saved by show.

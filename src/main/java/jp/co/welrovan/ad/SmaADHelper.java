@@ -13,7 +13,7 @@ import jp.gmotech.smaad.video.ad.SmaAdVideoListener;
 public class SmaADHelper extends BaseHelper {
     private Activity activity;
     private boolean is_init = false;
-    private int mState = 1; // -1:failed, 0:ready, 1:loading
+    private int mState = MOVIE_STATE_NOW_LOADING; // -1:failed, 0:ready, 1:loading
     private boolean old_isReady = false;
     private String userId = "userId";
     public MovieAdFinishListener mFinishListener = null;
@@ -34,11 +34,11 @@ public class SmaADHelper extends BaseHelper {
     public int getState() {
         if (!isReady()) {
             old_isReady = false;
-            mState = 1;
+            mState = MOVIE_STATE_NOW_LOADING;
         }
         else {
             old_isReady = true;
-            mState = 0;
+            mState = MOVIE_STATE_OK;
         }
         return mState;
     }
@@ -53,13 +53,13 @@ public class SmaADHelper extends BaseHelper {
             Log.d("SmaAD", "onSmaAdVideoReady()");
             // Readiness comes only from SDK callbacks; starting playback clears it until the next
             // ready event.
-            mState = 0;
+            mState = MOVIE_STATE_OK;
             old_isReady = true;
         }
         @Override
         public void onSmaAdVideoStart() {
             Log.d("SmaAD", "onSmaAdVideoStart()");
-            mState = 1;
+            mState = MOVIE_STATE_NOW_LOADING;
             old_isReady = false;
         }
         @Override
@@ -126,7 +126,7 @@ public class SmaADHelper extends BaseHelper {
         // Resets readiness so a stale flag from an earlier session cannot allow a show before the
         // SDK reports ready.
         old_isReady = false;
-        mState = 1;
+        mState = MOVIE_STATE_NOW_LOADING;
         SmaAdVideo.initialize(activity, activity.getString(R.string.smaad_zone_id), userId,
             true, m_SmaAdVideoListener);
         Log.d("SmaAD", "SmaAdVideo.initialize(): " + activity.getString(R.string.smaad_zone_id) + " : " + userId);

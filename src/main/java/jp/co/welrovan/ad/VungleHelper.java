@@ -13,7 +13,7 @@ import jp.co.welrovan.adv.slg.royalfamily.R;
  */
 public class VungleHelper extends BaseHelper {
     private Activity activity;
-    private static int mState = 1; // -1:failed, 0:ready, 1:loading
+    private static int mState = MOVIE_STATE_NOW_LOADING; // -1:failed, 0:ready, 1:loading
     private static boolean old_isReady = false;
     private static boolean is_finish = false;
     private VunglePub vunglePub = null;
@@ -58,9 +58,9 @@ public class VungleHelper extends BaseHelper {
             // Going from playable to not playable marks loading; becoming playable marks ready.
             // Staying unplayable leaves a -1 failure in place.
             if (old_isReady && !isPlayable) {
-                mState = 1;
+                mState = MOVIE_STATE_NOW_LOADING;
             } else if (isPlayable) {
-                mState = 0;
+                mState = MOVIE_STATE_OK;
             }
             old_isReady = isPlayable;
         }
@@ -129,9 +129,9 @@ public class VungleHelper extends BaseHelper {
         // Rewrites the shared state from readiness, so a -1 stored through setState is replaced by
         // 0 or 1.
         if (!isReady())
-            mState = 1;
+            mState = MOVIE_STATE_NOW_LOADING;
         else
-            mState = 0;
+            mState = MOVIE_STATE_OK;
         return mState;
     }
 }

@@ -439,13 +439,13 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 
 		layout2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 
@@ -454,7 +454,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showAdgRect(false, getString(R.string.adg_inter_one_adid), 2);
+				showAdgRect(false, getString(R.string.adg_inter_one_adid), AdgAdType_inter_one);
 			}
 		});
 
@@ -463,7 +463,7 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 		closeButton2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showAdgRect(false, getString(R.string.adg_inter_two_adid), 3);
+				showAdgRect(false, getString(R.string.adg_inter_two_adid), AdgAdType_inter_two);
 			}
 		});
 
@@ -3328,16 +3328,16 @@ public class MainActivity extends Cocos2dxActivity implements RakutenRewardListe
 ////////// Rakuten Reward SDK /////////////////////////////////////////////////////////////
 	//RakutenRewardListener////////////////////////////////////////////////////////////////
 	@Override
-	public void onSDKStateChanged(Status p0) {
+	public void onSDKStateChanged(Status status) {
 	}
 
 	@Override
-	public void onUnclaimedAchievement(MissionAchievementData p0) {
+	public void onUnclaimedAchievement(MissionAchievementData achievementData) {
 
 	}
 
 	@Override
-	public void onUserUpdated(RakutenRewardUser p0) {
+	public void onUserUpdated(RakutenRewardUser user) {
 
 	}
 
