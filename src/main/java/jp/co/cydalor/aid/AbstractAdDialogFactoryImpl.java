@@ -95,9 +95,9 @@ abstract class AbstractAdDialogFactoryImpl implements AdDialogFactory  {
 		int ph = parent.getHeight();
 		// The indicator is a square of half the parent's height, narrowed to the parent width when
 		// that is smaller. Example: 300x200 gives 100x100; 80x200 gives 80x100.
-		int gahchoy = ph / 2;
-		int indiw = pw > gahchoy ? gahchoy	: pw;
-		int indih = gahchoy;
+		int halfHeight = ph / 2;
+		int indiw = pw > halfHeight ? halfHeight	: pw;
+		int indih = halfHeight;
 		LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(indiw, indih);
 		alp.gravity = Gravity.CENTER_HORIZONTAL;
 		layout.addView(act, alp);
@@ -243,8 +243,7 @@ abstract class AbstractAdDialogFactoryImpl implements AdDialogFactory  {
 			0xFF3A8218,
 		};
 		
-		Drawable d = _buttonBackground(normal, pressed);
-		return d;
+		return _buttonBackground(normal, pressed);
 	}
 	
 	

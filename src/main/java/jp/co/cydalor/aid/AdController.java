@@ -803,8 +803,7 @@ public class AdController {
 			for (int i = 0; i < count; i++) {
 				String n = parser.getAttributeName(i);
 				if (name.equals(n)) {
-					String value = parser.getAttributeValue(i);
-					return value;
+					return parser.getAttributeValue(i);
 				}
 			}
 			return null;
