@@ -135,8 +135,7 @@ public class SugarDevice {
      * Get ip address
      */
     public static String getIpAddress() {
-        String ipAddress = getLocalIpv4Address();
-        return ipAddress;
+        return getLocalIpv4Address();
     }
 
     /**

@@ -71,8 +71,7 @@ public class SugarWebView extends WebView {
     }
 
     private SugarViewException getStoreLoadError(String description) {
-        SugarViewException exception = new SugarViewException(SugarViewException.StoreLoadError, description);
-        return exception;
+        return new SugarViewException(SugarViewException.StoreLoadError, description);
     }
 
     private SugarViewException getLoadError() {
